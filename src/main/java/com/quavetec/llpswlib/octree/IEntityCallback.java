@@ -1,0 +1,12 @@
+package com.quavetec.llpswlib.octree;
+
+import net.minecraft.world.entity.Entity;
+
+@FunctionalInterface
+public interface IEntityCallback
+{
+    /**
+     * Single-method callback that receives any Entity, despite the parameter name.
+     */
+    public void Execute(Entity livingEntity);
+}
