@@ -1,0 +1,20 @@
+// Stand-in for the host (Minecraft 1.20.1): an entity a ray hit, and where.
+package net.minecraft.world.phys;
+
+import net.minecraft.world.entity.Entity;
+
+public class EntityHitResult extends HitResult
+{
+    private final Entity entity;
+
+    public EntityHitResult(Entity entity, Vec3 location)
+    {
+        super(location);
+        this.entity = entity;
+    }
+
+    public Entity m_82443_()
+    {
+        return entity;
+    }
+}

@@ -1,0 +1,27 @@
+// Stand-in for the host (Forge 47): an entity leaves a level.
+package net.minecraftforge.event.entity;
+
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.Level;
+
+public class EntityLeaveLevelEvent
+{
+    private final Entity entity;
+    private final Level level;
+
+    public EntityLeaveLevelEvent(Entity entity, Level level)
+    {
+        this.entity = entity;
+        this.level = level;
+    }
+
+    public Entity getEntity()
+    {
+        return entity;
+    }
+
+    public Level getLevel()
+    {
+        return level;
+    }
+}

@@ -1,0 +1,29 @@
+// Stand-in for the host (Forge 47): marks a mod's main class, and classes that subscribe to an event bus.
+package net.minecraftforge.fml.common;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.TYPE)
+public @interface Mod
+{
+    String value();
+
+    @Retention(RetentionPolicy.RUNTIME)
+    @Target(ElementType.TYPE)
+    @interface EventBusSubscriber
+    {
+        String modid();
+
+        Bus bus();
+
+        enum Bus
+        {
+            FORGE,
+            MOD
+        }
+    }
+}
