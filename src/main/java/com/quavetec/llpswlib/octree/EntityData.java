@@ -109,6 +109,11 @@ public class EntityData extends PoolObject
 	
 	public synchronized void ClearOctreeNodes()
 	{
+		// Each node drops this data too, so the tree keeps no link to data that goes back to the pool.
+		for(OctreeNode refOctreeNode : m_OctreeNodes)
+		{
+			DetachFromNode(refOctreeNode);
+		}
         m_OctreeNodes.clear();
         
         m_Count = 0;
@@ -129,10 +134,19 @@ public class EntityData extends PoolObject
 			{
 				if(m_OctreeNodes.remove(index) != null)
 				{
+					DetachFromNode(refOctreeNode);
 					m_Count -= 1;
 					index -= 1;
 				}
 			}
+		}
+	}
+
+	private void DetachFromNode(OctreeNode refOctreeNode)
+	{
+		if(refOctreeNode.GetEntityDataList().remove(this))
+		{
+			refOctreeNode.m_EntityDataCount -= 1;
 		}
 	}
 

@@ -193,12 +193,12 @@ public class OctreeNodeManager {
         int maxX = chunkPos.m_45608_();
         int maxZ = chunkPos.m_45609_();
         int minY = world.m_141937_();
-        // The root spans the chunk's columns and the level's height, with maxY one below
-        // m_151558_.
+        // The root spans the chunk's columns and the level's height: maxX, maxY and maxZ are the
+        // last blocks, and the box reaches their far faces.
         int maxY = world.m_151558_() - 1;
 
         Vector3f min = new Vector3f(minX, minY, minZ);
-        Vector3f max = new Vector3f(maxX, maxY, maxZ);
+        Vector3f max = new Vector3f(maxX + 1, maxY + 1, maxZ + 1);
         OctreeNode chunkOctreeNode = CreateOctreeNode();
         chunkOctreeNode.ReBuildOctreeNode(min, max, 1, null, null, chunkPos);
 

@@ -38,7 +38,7 @@ public class AnimationUtil
             lastRate = (runtime - lastFrameTime) / (animationTime - lastFrameTime);// 当前帧到最后一帧的插值
             Vec3 newRotation = boneInitRotation.m_82549_(firstFrame.GetVector().GetVec3());// 最后帧最终状态
 
-            left = lastFrame.GetVector().GetVec3();// 最后一帧的旋转度
+            left = boneInitRotation.m_82549_(lastFrame.GetVector().GetVec3());// 最后一帧的旋转度
             right = left.m_165921_(newRotation, lastRate);             // 最后帧最终状态和最后一帧的插值运算
             return right;
         }
