@@ -223,14 +223,13 @@ public class OctreeNodeManager {
      * once handled.
      */
     private synchronized static void UpdateGlobalChunkEvent() {
-        final int count1 = m_GlobalChunkEventList.size();
-
-        if (count1 <= 0) {
-            return;
-        }
-
-        for (int index1 = 0; index1 < count1; ++index1) {
-            final ChunkEvent chunkEvent = m_GlobalChunkEventList.get(index1);
+        // The loop walks the queue as it stood when the drain began. Each event is taken off the
+        // queue before it is handled, so one pushed meanwhile waits for the next tick, and one
+        // popped meanwhile is skipped.
+        for (final ChunkEvent chunkEvent : m_GlobalChunkEventList) {
+            if (!m_GlobalChunkEventList.remove(chunkEvent)) {
+                continue;
+            }
 
             // 进行检测
             if (chunkEvent == null || chunkEvent.CheckNull()) {
@@ -286,8 +285,6 @@ public class OctreeNodeManager {
 
             RestoreChunkEventNode(chunkEvent);
         }
-
-        m_GlobalChunkEventList.clear();
     }
 
     /**
@@ -298,7 +295,9 @@ public class OctreeNodeManager {
         int maxCount = m_JoinEntityList.size();
 
         for (int index = 0; index < maxCount; ++index) {
-            Entity entity = m_JoinEntityList.get(index);
+            // Taken off the head of the queue as it is handled, so an entity queued meanwhile
+            // waits for the next tick.
+            Entity entity = m_JoinEntityList.remove(0);
             ChunkPos chunkPos = entity.m_146902_();
             OctreeNode root = m_GlobalChunkOctreeNodeMap.get(chunkPos);
 
@@ -330,15 +329,15 @@ public class OctreeNodeManager {
                 RestoreEntityDataNode(entityData);
             }
         }
-
-        m_JoinEntityList.clear();
     }
 
     private synchronized static void UpdateRemoveEntityData() {
         int maxCount = m_RemoveEntityList.size();
 
         for (int index = 0; index < maxCount; ++index) {
-            Entity entity = m_RemoveEntityList.get(index);
+            // Taken off the head of the queue as it is handled, so an entity queued meanwhile
+            // waits for the next tick.
+            Entity entity = m_RemoveEntityList.remove(0);
             EntityData entityData = m_GlobalEntityDataMap.get(entity);
             if (entityData != null) {
                 // The entity is detached from the tree before its data returns to the pool, so
@@ -348,8 +347,6 @@ public class OctreeNodeManager {
                 RestoreEntityDataNode(entityData);
             }
         }
-
-        m_RemoveEntityList.clear();
     }
 
     /**

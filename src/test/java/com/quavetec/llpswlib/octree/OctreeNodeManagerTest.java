@@ -165,6 +165,37 @@ class OctreeNodeManagerTest extends OctreeTestBase
     }
 
     @Test
+    void ChunkEventPushedWhileTheTickDrainsWaitsForTheNextTick()
+    {
+        Locked(() -> {
+            ServerLevel level = new ServerLevel(server);
+            ChunkEvent second = OctreeNodeManager.CreateChunkEventNode();
+            second.ReBuild(new Vec3(8, 64, 8), 2, 6, level.m_6042_());
+            Responder responder = new Responder(level, 8.5, 64, 8.5)
+            {
+                @Override
+                public void Execute(ChunkEvent refChunkEvent)
+                {
+                    super.Execute(refChunkEvent);
+                    if (m_Received.size() == 1)
+                    {
+                        OctreeNodeManager.PushChunkEvent(second);
+                    }
+                }
+            };
+            Join(level, responder);
+
+            ChunkEvent first = OctreeNodeManager.CreateChunkEventNode();
+            first.ReBuild(new Vec3(8, 64, 8), 1, 6, level.m_6042_());
+            OctreeNodeManager.PushChunkEvent(first);
+            OctreeNodeManager.UpdateGlobalData();
+            assertEquals(1, responder.m_Received.size());
+            OctreeNodeManager.UpdateGlobalData();
+            assertEquals(2, responder.m_Received.size());
+        });
+    }
+
+    @Test
     void PriorityDecidesReplacementAndReBuildReportsChanges()
     {
         ChunkEvent low = OctreeNodeManager.CreateChunkEventNode();
