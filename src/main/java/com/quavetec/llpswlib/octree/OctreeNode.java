@@ -15,7 +15,7 @@ public class OctreeNode extends PoolObject
 	protected BoxBounds m_BoxBounds;
 	protected OctreeNode[] m_ChildArray = new OctreeNode[8];
 	protected int m_Deep = 1;
-	protected CopyOnWriteArrayList<EntityData> m_EntityDataList = new CopyOnWriteArrayList<EntityData>();
+	protected volatile CopyOnWriteArrayList<EntityData> m_EntityDataList = new CopyOnWriteArrayList<EntityData>();
 	protected static final int m_MaxChildCount = 8;
 	protected static final int m_MaxDeep = 4;
 	protected OctreeNode m_Parent;
@@ -353,18 +353,11 @@ public class OctreeNode extends PoolObject
 		{
 			return;
 		}
-		// The root's own list is rebuilt as the union of all leaf lists; addIfAbsent keeps an
-		// entity found in several leaves only once.
-		m_EntityDataList.clear();
-		if (m_RootAllMinChildList == null)
-		{
-			return;
-		}
+		// The root's own list is rebuilt aside as the union of all leaf lists, then published in
+		// one step, so a reader sees the old list or the new one, never a half-built one;
+		// addIfAbsent keeps an entity found in several leaves only once.
+		CopyOnWriteArrayList<EntityData> union = new CopyOnWriteArrayList<EntityData>();
 		int all_max_child_count = m_RootAllMinChildList.size();
-		if (all_max_child_count <= 0)
-		{
-			return;
-		}
 		for (int i = 0; i < all_max_child_count; i++)
 		{
 			OctreeNode cur_node = m_RootAllMinChildList.get(i);
@@ -372,9 +365,10 @@ public class OctreeNode extends PoolObject
 			{
 				for (EntityData ent_data : cur_node.m_EntityDataList)
 				{
-					m_EntityDataList.addIfAbsent(ent_data);
+					union.addIfAbsent(ent_data);
 				}
 			}
 		}
+		m_EntityDataList = union;
 	}
 }

@@ -731,15 +731,11 @@ public class SearchHelper
             OctreeNode chunkNode = OctreeNodeManager.m_GlobalChunkOctreeNodeMap.get(chunkPos);
             if (chunkNode == null || chunkNode.m_EntityDataList == null) continue;
 
-            // The size is read once before the loop, so the loop relies on the list not shrinking
-            // while it runs.
-            int count = chunkNode.m_EntityDataList.size();
-            if (count <= 0) continue;
-
+            // The for-each walks one snapshot of the list, so a rebuild by the tick meanwhile
+            // neither shortens nor changes what this loop sees.
             //---------------------------------------------------------------
-            for (int index = 0; index < count; index++)
+            for (EntityData entityData : chunkNode.m_EntityDataList)
             {
-                EntityData entityData = chunkNode.m_EntityDataList.get(index);
                 if (entityData == null) continue;
 
                 Entity entity = entityData.GetEntity();
@@ -781,13 +777,9 @@ public class SearchHelper
             OctreeNode chunkNode = OctreeNodeManager.m_GlobalChunkOctreeNodeMap.get(chunkPos);
             if (chunkNode == null || chunkNode.m_EntityDataList == null) continue;
 
-            int count = chunkNode.m_EntityDataList.size();
-            if (count <= 0) continue;
-
             //---------------------------------------------------------------
-            for (int index = 0; index < count; index++)
+            for (EntityData entityData : chunkNode.m_EntityDataList)
             {
-                EntityData entityData = chunkNode.m_EntityDataList.get(index);
                 if (entityData == null) continue;
 
                 Entity entity = entityData.GetEntity();

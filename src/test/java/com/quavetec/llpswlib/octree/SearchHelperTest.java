@@ -14,6 +14,7 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.phys.Vec3;
+import net.minecraftforge.event.entity.EntityLeaveLevelEvent;
 import net.minecraftforge.event.server.ServerStoppingEvent;
 
 class SearchHelperTest extends OctreeTestBase
@@ -89,6 +90,25 @@ class SearchHelperTest extends OctreeTestBase
             assertTrue(found.containsAll(List.of(self, east)));
             List<Entity> collected = Collected(callback -> SearchHelper.SearchRadiusAroundEntities(new ChunkPos(0, 0), 16, callback));
             assertEquals(2, collected.size());
+        });
+    }
+
+    @Test
+    void RadiusSearchWalksOneSnapshotWhileTheTickRebuildsTheChunk()
+    {
+        Locked(() -> {
+            LivingEntity leaver = Mob(level, 10.5, 64, 10.5);
+            Join(level, self, below, above, leaver);
+            List<Entity> found = new ArrayList<>();
+            SearchHelper.SearchRadiusAroundEntities(new ChunkPos(0, 0), 0, entity -> {
+                if (found.isEmpty())
+                {
+                    OctreeNodeManager.OnEntityLeaveLevel(new EntityLeaveLevelEvent(leaver, level));
+                    Tick();
+                }
+                found.add(entity);
+            });
+            assertTrue(found.containsAll(List.of(self, below, above)));
         });
     }
 
