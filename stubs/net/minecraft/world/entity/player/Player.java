@@ -8,24 +8,19 @@ import net.minecraft.world.level.Level;
 public class Player extends LivingEntity
 {
     private final boolean creative;
-    private final int experienceLevel;
+    public int f_36078_;
     private final Abilities abilities = new Abilities();
 
     public Player(Level level, double x, double y, double z, boolean creative, int experienceLevel)
     {
         super(level, x, y, z, 0.6f, 1.8f, Attributes.f_22281_, Attributes.f_22276_, Attributes.f_22279_, Attributes.f_22284_);
         this.creative = creative;
-        this.experienceLevel = experienceLevel;
+        this.f_36078_ = experienceLevel;
     }
 
     public boolean m_7500_()
     {
         return creative;
-    }
-
-    public int m_213860_()
-    {
-        return experienceLevel;
     }
 
     public Abilities m_150110_()

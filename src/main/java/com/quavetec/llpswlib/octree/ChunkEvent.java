@@ -65,9 +65,8 @@ public class ChunkEvent extends PoolObject
 
     public boolean ReBuild(Vec3 eventPos, int priority, float impactRadius, DimensionType dimensionType)
     {
-        // Position is compared by reference, not by value. A dimension change alone does not mark
-        // the event dirty, and then the new dimension is not stored.
-        boolean isDirty = eventPos != this.m_EventPosition || priority != this.m_Priority || !GameHelper.FloatCompare(m_EventImpactRadius, impactRadius);
+        // Position and dimension are compared by reference, not by value.
+        boolean isDirty = eventPos != this.m_EventPosition || priority != this.m_Priority || !GameHelper.FloatCompare(m_EventImpactRadius, impactRadius) || dimensionType != this.m_DimensionType;
         if (isDirty)
         {
             this.m_EventPosition = eventPos;

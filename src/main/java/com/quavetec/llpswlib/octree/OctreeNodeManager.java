@@ -122,9 +122,10 @@ public class OctreeNodeManager {
     /**
      * Order matters. Roots flagged by CheckRootNodeNeedRestore are released before any entity is
      * inserted. Removals run before joins, so an entity that left and rejoined within one period
-     * ends up tracked. Chunk events run last, so they see current chunk contents.
+     * ends up tracked. Chunk events run last, so they see current chunk contents. The five steps
+     * run as one under the manager's lock, so a server stop never lands between them.
      */
-    public static void UpdateGlobalData() {
+    public synchronized static void UpdateGlobalData() {
         // 1. 更新所有区块数据
         UpdateGlobalChunkData();
         // 2. 更新所有需要移除的实体
@@ -421,8 +422,9 @@ public class OctreeNodeManager {
 
     @SubscribeEvent
     public static void OnServerStopping(ServerStoppingEvent event) {
-        UnLoadGlobalData();
+        // The tick stops before its data is dropped, so no tick runs on the emptied data.
         StopAsyncTask();
+        UnLoadGlobalData();
         m_MinecraftServer = null;
     }
 
@@ -508,8 +510,13 @@ public class OctreeNodeManager {
             return;
         }
 
-        // 更新
-        UpdateGlobalData();
+        // 更新. A tick that throws is reported and the next one still runs, since the executor
+        // cancels every later run of a task that throws.
+        try {
+            UpdateGlobalData();
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+        }
     }
 
     public synchronized static void StartAsyncTask() {

@@ -8,7 +8,7 @@ public class PoolObject
     /**
      * Starts dirty, so a new object counts as released until Init runs.
      */
-    protected boolean m_Dirty = true;
+    protected volatile boolean m_Dirty = true;
 
     public synchronized void Restore()
     {

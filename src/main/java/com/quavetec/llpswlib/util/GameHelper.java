@@ -317,10 +317,11 @@ public class GameHelper {
      * 获取生物攻击值.
      */
     public static double GetLivingEntityAttack(LivingEntity entity){
-        // -1 marks a null entity; for a present entity the attribute instance is used without a
-        // null check.
+        // -1 marks a null entity; an entity without the attribute, such as a passive mob, has no
+        // attack and gives 0.
         if(entity!=null){
             AttributeInstance attack = entity.m_21051_(Attributes.f_22281_);
+            if (attack == null) return 0;
             return attack.m_22135_();
         }
         return -1;
@@ -331,9 +332,11 @@ public class GameHelper {
      */
     public static void SetLivingEntityAttack(LivingEntity player, double value)
     {
-        // A null entity is ignored silently; SetMaxHealth behaves the same way.
+        // A null entity is ignored silently; SetMaxHealth behaves the same way. With the attribute
+        // missing, the call does nothing.
         if(player!=null){
             AttributeInstance attack = player.m_21051_(Attributes.f_22281_);
+            if (attack == null) return;
             attack.m_22100_(value);
         }
     }
@@ -374,7 +377,7 @@ public class GameHelper {
     public static int GetPlayerXpLevel(Player player){
         // -1 marks a null player.
         if(player == null)return -1;
-        return player.m_213860_();
+        return player.f_36078_;
     }
 
 

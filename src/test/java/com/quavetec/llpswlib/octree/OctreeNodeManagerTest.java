@@ -196,6 +196,31 @@ class OctreeNodeManagerTest extends OctreeTestBase
     }
 
     @Test
+    void ATickThatThrowsKeepsTheScheduledTickAlive()
+    {
+        Locked(() -> {
+            ServerLevel level = new ServerLevel(server);
+            Responder responder = new Responder(level, 8.5, 64, 8.5)
+            {
+                @Override
+                public void Execute(ChunkEvent refChunkEvent)
+                {
+                    super.Execute(refChunkEvent);
+                    throw new IllegalStateException("a responder's own fault");
+                }
+            };
+            Join(level, responder);
+
+            ChunkEvent chunkEvent = OctreeNodeManager.CreateChunkEventNode();
+            chunkEvent.ReBuild(new Vec3(8, 64, 8), 1, 6, level.m_6042_());
+            OctreeNodeManager.PushChunkEvent(chunkEvent);
+            // The executor cancels every later run of a task that throws.
+            assertDoesNotThrow(OctreeNodeManager::RunTickAsync);
+            assertEquals(1, responder.m_Received.size());
+        });
+    }
+
+    @Test
     void PriorityDecidesReplacementAndReBuildReportsChanges()
     {
         ChunkEvent low = OctreeNodeManager.CreateChunkEventNode();

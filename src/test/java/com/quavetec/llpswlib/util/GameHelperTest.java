@@ -119,12 +119,14 @@ class GameHelperTest
     }
 
     @Test
-    void MissingEntityOrSpeedAttributeFallsBack()
+    void MissingEntityOrAttributeFallsBack()
     {
         LivingEntity bare = new LivingEntity(level, 0, 64, 0, 0.6f, 1.8f);
         assertEquals(0.1f, GameHelper.GetLivingEntitySpeed(bare));
         GameHelper.SetLivingEntitySpeed(bare, 0.5);
         assertNull(bare.m_21051_(Attributes.f_22279_));
+        GameHelper.SetLivingEntityAttack(bare, 5);
+        assertEquals(0, GameHelper.GetLivingEntityAttack(bare));
         assertEquals(-1, GameHelper.GetLivingEntityAttack(null));
         assertEquals(-1, GameHelper.GetPlayerXpLevel(null));
     }

@@ -110,7 +110,8 @@ public class AnimationUtil
         }
         else if (lastFrame == currentFrame && animationTime <= lastFrameTime)// 当前关键帧到末尾的计算
         {
-            return boneInitRotation.m_82549_(lastFrame.GetVector().GetVec3());
+            float rate = (runtime - previousFrame.GetTime()) / (lastFrameTime - previousFrame.GetTime());
+            return boneInitRotation.m_82549_(previousFrame.GetVector().GetVec3()).m_165921_(boneInitRotation.m_82549_(lastFrame.GetVector().GetVec3()), rate);
         }
         else if (firstFrame == currentFrame)
         {

@@ -54,6 +54,8 @@ class AnimationUtilTest
     void BetweenKeyframesEveryModeBlendsTheTwo()
     {
         assertVec(30, 90, 0, AnimationUtil.GetKeepLastAnimationBoneTransform(6, m_Standing, m_Frames[1], m_Last, m_Last, m_First, 3));
+        // An animation that ends on its last keyframe still blends over the final segment.
+        assertVec(30, 90, 0, AnimationUtil.GetKeepLastAnimationBoneTransform(4, m_Standing, m_Frames[1], m_Last, m_Last, m_First, 3));
         assertVec(30, 90, 0, AnimationUtil.GetOnceAnimationBoneTransform(6, m_Standing, m_Frames[1], m_Last, m_Last, m_First, 3));
     }
 
