@@ -119,11 +119,11 @@ public class ChunkEvent extends PoolObject
         Release();
     }
 
-    public boolean CheckConditions(Entity livingEntity)
+    public boolean CheckConditions(Entity entity)
     {
         // Squared distance is compared with the squared radius, e.g. radius 5 allows up to 25.
         // Dimensions are compared by reference.
-        return livingEntity != null	&& !this.CheckNull() && livingEntity.m_6084_() &&
-                this.GetEventPosition().m_82557_(livingEntity.m_20182_()) <= this.GetEventImpactRadius() * this.GetEventImpactRadius() && this.GetDimensionType() == livingEntity.m_9236_().m_6042_();
+        return entity != null	&& !this.CheckNull() && entity.m_6084_() &&
+                this.GetEventPosition().m_82557_(entity.m_20182_()) <= this.GetEventImpactRadius() * this.GetEventImpactRadius() && this.GetDimensionType() == entity.m_9236_().m_6042_();
     }
 }

@@ -6,7 +6,7 @@ import net.minecraft.world.entity.Entity;
 public interface IEntityCallback
 {
     /**
-     * Single-method callback that receives any Entity, despite the parameter name.
+     * Single-method callback that receives any Entity.
      */
-    public void Execute(Entity livingEntity);
+    public void Execute(Entity entity);
 }

@@ -9,5 +9,5 @@ import net.minecraft.world.entity.Entity;
 public interface IEntityConditions
 {
     /**  检测entity实体是否是符合执行Execute对象，例如测试实体是否可见*/
-    public boolean Execute(Entity livingEntity);
+    public boolean Execute(Entity entity);
 }

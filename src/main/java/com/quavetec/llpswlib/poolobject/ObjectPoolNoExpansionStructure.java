@@ -8,9 +8,9 @@ import java.util.function.Supplier;
  */
 public class ObjectPoolNoExpansionStructure<T extends PoolObject> extends ObjectPoolStructure<T>
 {
-    public ObjectPoolNoExpansionStructure(int maxCount, Supplier<T> m_CreateFunction)
+    public ObjectPoolNoExpansionStructure(int maxCount, Supplier<T> createFunction)
     {
-        super(maxCount, m_CreateFunction);
+        super(maxCount, createFunction);
     }
     /**
      * Unlike the base pool, this never creates an object and never calls Init; an empty pool

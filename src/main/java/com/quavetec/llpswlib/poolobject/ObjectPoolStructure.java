@@ -14,9 +14,9 @@ public class ObjectPoolStructure<T extends PoolObject>
     protected int m_Count;
     protected int m_MaxCount;
     protected boolean m_Initialize;
-    public ObjectPoolStructure(int maxCount, Supplier<T> m_CreateFunction)
+    public ObjectPoolStructure(int maxCount, Supplier<T> createFunction)
     {
-        this.m_CreateFunction = m_CreateFunction;
+        this.m_CreateFunction = createFunction;
         this.m_MaxCount = maxCount;
         this.m_Initialize = false;
         this.m_Count = 0;

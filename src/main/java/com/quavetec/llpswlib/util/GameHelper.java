@@ -31,9 +31,9 @@ public class GameHelper {
      * Returns the first qualifying player in list order within distance, not necessarily the
      * closest; null when none qualifies.
      */
-    public static Player GetNearestPlayer(LivingEntity myPlayer , double distance)
+    public static Player GetNearestPlayer(LivingEntity mob , double distance)
     {
-        Level world = myPlayer.m_9236_();
+        Level world = mob.m_9236_();
         // The cast to ServerLevel below depends on this early return.
         if (world.m_5776_()) return null;
 
@@ -51,7 +51,7 @@ public class GameHelper {
             Player player = (Player) playerLists.get(index);
             if (player.m_6084_() == false) continue;
             if (player.m_7500_()) continue;
-            double tempDistance = player.m_20182_().m_82554_(myPlayer.m_20182_());
+            double tempDistance = player.m_20182_().m_82554_(mob.m_20182_());
             if (tempDistance <= distance)
             {
                 result = player;
@@ -65,11 +65,11 @@ public class GameHelper {
 
     /**
      * Returns the first player, in list order, within sqrDistance whose horizontal direction from
-     * myPlayer lies inside the cone set by dotProduct; null otherwise.
+     * mob lies inside the cone set by dotProduct; null otherwise.
      */
-    public static Player GetSqrNearestPlayerByView(LivingEntity myPlayer , double sqrDistance,double dotProduct)
+    public static Player GetSqrNearestPlayerByView(LivingEntity mob , double sqrDistance,double dotProduct)
     {
-        Level world = myPlayer.m_9236_();
+        Level world = mob.m_9236_();
         if (world.m_5776_()) return null;
 
         ServerLevel serverWorld = (ServerLevel)world;
@@ -88,18 +88,18 @@ public class GameHelper {
             if (player.m_6084_() == false) continue;
             if (player.m_7500_()) continue;
 
-            double tempSqr = player.m_20182_().m_82557_(myPlayer.m_20182_());
+            double tempSqr = player.m_20182_().m_82557_(mob.m_20182_());
             if (tempSqr <= sqrDistance)
             {
-                float bodyYaw = myPlayer.f_20883_;
+                float bodyYaw = mob.f_20883_;
                 double radians = Math.toRadians(bodyYaw);
                 // Yaw in degrees maps to a unit XZ vector: yaw 0 gives (0,0,1), yaw 90 gives
                 // (-1,0,0).
                 double dx = -Math.sin(radians);
                 double dz = Math.cos(radians);
                 // 计算位置差
-                double mobX = myPlayer.m_20185_();
-                double mobZ = myPlayer.m_20189_();
+                double mobX = mob.m_20185_();
+                double mobZ = mob.m_20189_();
                 double playerX = player.m_20185_();
                 double playerZ = player.m_20189_();
                 double diffX = playerX - mobX;
@@ -227,19 +227,19 @@ public class GameHelper {
     }
 
     /**
-     * Returns the entity whose hit point lies nearest vec31, after the ray is cut at the first
-     * block; null when nothing is hit.
+     * Returns the entity whose hit point lies nearest from, after the ray from..to is cut at the
+     * first block; null when nothing is hit.
      */
-    public static Entity GetEntitiesByHitResult(Vec3 vec31, Vec3 vec32, Entity mySelf) {
+    public static Entity GetEntitiesByHitResult(Vec3 from, Vec3 to, Entity mySelf) {
         Level world = mySelf.m_9236_();
         // 从起点到终点的射线检测，确保不穿墙
         BlockHitResult blockHit = world.m_45547_(new ClipContext(
-                vec31, vec32, ClipContext.Block.COLLIDER,
+                from, to, ClipContext.Block.COLLIDER,
                 ClipContext.Fluid.NONE, mySelf));
         // 如果检测到方块，调整终点
         Vec3 end = blockHit.m_82450_();
 
-        AABB searchBox = mySelf.m_20191_().m_82369_(end.m_82546_(vec31));
+        AABB searchBox = mySelf.m_20191_().m_82369_(end.m_82546_(from));
 
         List<EntityHitResult> possibleEntities = new ArrayList<>();
         List<? extends Entity> tempEntities = world.m_6249_(mySelf, searchBox,
@@ -247,7 +247,7 @@ public class GameHelper {
         for(Entity e : tempEntities)
         {
             //算出射线是不是在目标的3dAABB内部 如果在内部 各个方向截一下，取出射线最接近起点的点 作为命中点
-            Optional<Vec3> hit = e.m_20191_().m_82371_(vec31, end);
+            Optional<Vec3> hit = e.m_20191_().m_82371_(from, end);
             if (hit.isPresent())
             {
                 EntityHitResult entityHitResult = new EntityHitResult(e,hit.get());
@@ -258,8 +258,8 @@ public class GameHelper {
 
 
         if (!possibleEntities.isEmpty()) {
-            // 按离Vec31的距离排序（升序）
-            possibleEntities.sort((o1, o2) -> o1.m_82450_().m_82557_(vec31) < o2.m_82450_().m_82557_(vec31) ? -1 : 1);
+            // 按离from的距离排序（升序）
+            possibleEntities.sort((o1, o2) -> o1.m_82450_().m_82557_(from) < o2.m_82450_().m_82557_(from) ? -1 : 1);
             // 设置aim为距离最近的实体
             EntityHitResult hit = possibleEntities.size() > 0 ? possibleEntities.get(0) : null;
             if (hit != null)
@@ -281,15 +281,15 @@ public class GameHelper {
 
     /**
      * 爆炸
-     * @param flag 是否有破坏性
+     * @param destructive 是否有破坏性
      * @param power 威力
      */
-    public static void ExplosionFun(boolean flag, Level world, @Nullable Entity entity, double posX, double posY, double posZ, float power)
+    public static void ExplosionFun(boolean destructive, Level world, @Nullable Entity entity, double posX, double posY, double posZ, float power)
     {
         Entity actualEntity = entity == null ? null : entity;
-        // flag picks BLOCK or NONE interaction; EntityExplosionFun differs only by using MOB for
-        // the destructive case.
-        if(flag){
+        // destructive picks BLOCK or NONE interaction; EntityExplosionFun differs only by using MOB
+        // for the destructive case.
+        if(destructive){
             world.m_254849_(actualEntity, posX, posY, posZ, power, Level.ExplosionInteraction.BLOCK);
         }
         else {
@@ -298,13 +298,13 @@ public class GameHelper {
     }
 
     /**
-     * @param flag 是否有破坏性
+     * @param destructive 是否有破坏性
      * @param power 威力
      */
-    public static void EntityExplosionFun(boolean flag, Level world, @Nullable Entity entity, double posX, double posY, double posZ, float power)
+    public static void EntityExplosionFun(boolean destructive, Level world, @Nullable Entity entity, double posX, double posY, double posZ, float power)
     {
         Entity actualEntity = entity == null ? null : entity;
-        if(flag){
+        if(destructive){
             world.m_254849_(actualEntity, posX, posY, posZ, power, Level.ExplosionInteraction.MOB);
         }
         else {
@@ -330,12 +330,12 @@ public class GameHelper {
     /**
      * 设置生物攻击值.
      */
-    public static void SetLivingEntityAttack(LivingEntity player, double value)
+    public static void SetLivingEntityAttack(LivingEntity entity, double value)
     {
         // A null entity is ignored silently; SetMaxHealth behaves the same way. With the attribute
         // missing, the call does nothing.
-        if(player!=null){
-            AttributeInstance attack = player.m_21051_(Attributes.f_22281_);
+        if(entity!=null){
+            AttributeInstance attack = entity.m_21051_(Attributes.f_22281_);
             if (attack == null) return;
             attack.m_22100_(value);
         }
@@ -344,17 +344,17 @@ public class GameHelper {
     /**
      * 设置血量上限
      */
-    public static void SetMaxHealth(LivingEntity player,double value){
-        if(player!=null){
-            AttributeInstance health = player.m_21051_(Attributes.f_22276_);
+    public static void SetMaxHealth(LivingEntity entity,double value){
+        if(entity!=null){
+            AttributeInstance health = entity.m_21051_(Attributes.f_22276_);
             health.m_22100_(value);
         }
     }
     /**
      * 获取生物速度值
      */
-    public static double GetLivingEntitySpeed(LivingEntity player){
-        AttributeInstance speed = player.m_21051_(Attributes.f_22279_);
+    public static double GetLivingEntitySpeed(LivingEntity entity){
+        AttributeInstance speed = entity.m_21051_(Attributes.f_22279_);
         // Fallback when the attribute is missing; 0.1f widens to 0.10000000149011612 as a double.
         if (speed == null) return 0.1f;
         return speed.m_22135_();
@@ -363,8 +363,8 @@ public class GameHelper {
     /**
      * 设置生物速度值
      */
-    public static void SetLivingEntitySpeed(LivingEntity player,double value){
-        AttributeInstance speed = player.m_21051_(Attributes.f_22279_);
+    public static void SetLivingEntitySpeed(LivingEntity entity,double value){
+        AttributeInstance speed = entity.m_21051_(Attributes.f_22279_);
         // With the attribute missing, the call does nothing.
         if (speed == null) return;
         speed.m_22100_(value);
@@ -384,18 +384,18 @@ public class GameHelper {
     /**
      * 获取生物装备值.
      */
-    public static double GetLivingEntityDefense(LivingEntity player){
-        AttributeInstance defense = player.m_21051_(Attributes.f_22284_);
+    public static double GetLivingEntityDefense(LivingEntity entity){
+        AttributeInstance defense = entity.m_21051_(Attributes.f_22284_);
         return defense.m_22135_();
     }
 
     /**
      * 检查生物有没有装备
      */
-    public static boolean CheckHaveEquipment(LivingEntity player){
+    public static boolean CheckHaveEquipment(LivingEntity entity){
         // Any defense value above 0 counts as equipment, whatever its source; 0 or less counts as
         // none.
-        if(GetLivingEntityDefense(player)>0){
+        if(GetLivingEntityDefense(entity)>0){
             return true;
         }
         return false;
