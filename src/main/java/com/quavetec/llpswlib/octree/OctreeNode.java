@@ -357,8 +357,8 @@ public class OctreeNode extends PoolObject
 		// one step, so a reader sees the old list or the new one, never a half-built one;
 		// addIfAbsent keeps an entity found in several leaves only once.
 		CopyOnWriteArrayList<EntityData> union = new CopyOnWriteArrayList<EntityData>();
-		int all_max_child_count = m_RootAllMinChildList.size();
-		for (int i = 0; i < all_max_child_count; i++)
+		int all_min_child_count = m_RootAllMinChildList.size();
+		for (int i = 0; i < all_min_child_count; i++)
 		{
 			OctreeNode cur_node = m_RootAllMinChildList.get(i);
 			if (cur_node != null)

@@ -50,25 +50,25 @@ public class RenderHelper
         if (gameRenderer.m_172715_()) {
             return 90.0;
         } else {
-            double d0 = 70.0;
+            double fov = 70.0;
             if (useFOVSetting) {
-                d0 = (double)(Integer)minecraft.f_91066_.m_231837_().m_231551_();
+                fov = (double)(Integer)minecraft.f_91066_.m_231837_().m_231551_();
             }
 
             if (camera.m_90592_() instanceof LivingEntity && ((LivingEntity)camera.m_90592_()).m_21224_()) {
-                // Death progress is capped at 20. At f 20 the FOV is divided by about 1.077, so 70
-                // becomes about 65; at f 0 it is unchanged.
-                float f = Math.min((float)((LivingEntity)camera.m_90592_()).f_20919_ + partialTick, 20.0F);
-                d0 /= (double)((1.0F - 500.0F / (f + 500.0F)) * 2.0F + 1.0F);
+                // Death progress is capped at 20. At 20 the FOV is divided by about 1.077, so 70
+                // becomes about 65; at 0 it is unchanged.
+                float deathProgress = Math.min((float)((LivingEntity)camera.m_90592_()).f_20919_ + partialTick, 20.0F);
+                fov /= (double)((1.0F - 500.0F / (deathProgress + 500.0F)) * 2.0F + 1.0F);
             }
 
             FogType fogtype = camera.m_167685_();
             if (fogtype == FogType.LAVA || fogtype == FogType.WATER) {
-                d0 *= (double)Mth.m_14139_(((Double)minecraft.f_91066_.m_231925_().m_231551_()).doubleValue(), 1.0, 0.8571428656578064);
+                fov *= (double)Mth.m_14139_(((Double)minecraft.f_91066_.m_231925_().m_231551_()).doubleValue(), 1.0, 0.8571428656578064);
             }
 
             // Listeners on Forge's FOV hook may still change the value returned here.
-            return ForgeHooksClient.getFieldOfView(gameRenderer, camera, partialTick, d0, useFOVSetting);
+            return ForgeHooksClient.getFieldOfView(gameRenderer, camera, partialTick, fov, useFOVSetting);
         }
     }
     //确定距离的屏幕点给用户

@@ -57,17 +57,17 @@ public class AnimationUtil
         }
         else if (firstFrame == currentFrame)
         {
-            float fristFrameTime = currentFrame.GetTime();
+            float firstFrameTime = currentFrame.GetTime();
             Vec3 endPos = currentFrame.GetVector().GetVec3().m_82549_(boneInitRotation);
             // A first keyframe at time zero, or within a tiny threshold of it, returns its pose
             // directly. This avoids dividing by zero in the rate below.
-            if (fristFrameTime < 0.00000000000001f)
+            if (firstFrameTime < 0.00000000000001f)
             {
                 return endPos;
             }
             // Blends from the standing pose toward the first keyframe. For example, first keyframe
             // at 2 and runtime 1 give 0.5.
-            float rate = runtime / fristFrameTime;
+            float rate = runtime / firstFrameTime;
             
             return boneInitRotation.m_165921_(endPos, rate);
         }
@@ -79,13 +79,13 @@ public class AnimationUtil
         {
             float prevFrameTime = previousFrame.GetTime();
             float nextFrameTime = currentFrame.GetTime();
-            Vec3 endPos = boneInitRotation.m_82549_(previousFrame.GetVector().GetVec3());
-            Vec3 N2endPos = boneInitRotation.m_82549_(currentFrame.GetVector().GetVec3());
+            Vec3 prevEndPos = boneInitRotation.m_82549_(previousFrame.GetVector().GetVec3());
+            Vec3 nextEndPos = boneInitRotation.m_82549_(currentFrame.GetVector().GetVec3());
 
             // Ordinary segment between two neighbouring keyframes. Example: keyframes at 2 and 4
             // with runtime 3 give 0.5.
             float rate = (runtime - prevFrameTime) / (nextFrameTime - prevFrameTime);
-            return endPos.m_165921_(N2endPos, rate);
+            return prevEndPos.m_165921_(nextEndPos, rate);
         }
     }
 
@@ -115,13 +115,13 @@ public class AnimationUtil
         }
         else if (firstFrame == currentFrame)
         {
-            float fristFrameTime = currentFrame.GetTime();
+            float firstFrameTime = currentFrame.GetTime();
             Vec3 endPos = currentFrame.GetVector().GetVec3().m_82549_(boneInitRotation);
-            if (fristFrameTime < 0.00000000000001f)
+            if (firstFrameTime < 0.00000000000001f)
             {
                 return endPos;
             }
-            float rate = runtime / fristFrameTime;
+            float rate = runtime / firstFrameTime;
             
             return boneInitRotation.m_165921_(endPos, rate);
         }
@@ -134,11 +134,11 @@ public class AnimationUtil
             float prevFrameTime = previousFrame.GetTime();
             float nextFrameTime = currentFrame.GetTime();
 
-            Vec3 endPos = boneInitRotation.m_82549_(previousFrame.GetVector().GetVec3());
-            Vec3 N2endPos = boneInitRotation.m_82549_(currentFrame.GetVector().GetVec3());
+            Vec3 prevEndPos = boneInitRotation.m_82549_(previousFrame.GetVector().GetVec3());
+            Vec3 nextEndPos = boneInitRotation.m_82549_(currentFrame.GetVector().GetVec3());
 
             float rate = (runtime - prevFrameTime) / (nextFrameTime - prevFrameTime);
-            return endPos.m_165921_(N2endPos, rate);
+            return prevEndPos.m_165921_(nextEndPos, rate);
         }
     }
 
@@ -171,13 +171,13 @@ public class AnimationUtil
 
         else if (firstFrame == currentFrame)
         {
-            float fristFrameTime = currentFrame.GetTime();
+            float firstFrameTime = currentFrame.GetTime();
             Vec3 endPos = currentFrame.GetVector().GetVec3().m_82549_(boneInitRotation);
-            if (fristFrameTime < 0.00000000000001f)
+            if (firstFrameTime < 0.00000000000001f)
             {
                 return endPos;
             }
-            float rate = runtime / fristFrameTime;
+            float rate = runtime / firstFrameTime;
             
             return boneInitRotation.m_165921_(endPos, rate);
         }
@@ -190,11 +190,11 @@ public class AnimationUtil
             float prevFrameTime = previousFrame.GetTime();
             float nextFrameTime = currentFrame.GetTime();
 
-            Vec3 endPos = boneInitRotation.m_82549_(previousFrame.GetVector().GetVec3());
-            Vec3 N2endPos = boneInitRotation.m_82549_(currentFrame.GetVector().GetVec3());
+            Vec3 prevEndPos = boneInitRotation.m_82549_(previousFrame.GetVector().GetVec3());
+            Vec3 nextEndPos = boneInitRotation.m_82549_(currentFrame.GetVector().GetVec3());
 
             float rate = (runtime - prevFrameTime) / (nextFrameTime - prevFrameTime);
-            return endPos.m_165921_(N2endPos, rate);
+            return prevEndPos.m_165921_(nextEndPos, rate);
         }
     }
 
