@@ -161,7 +161,7 @@ public class SearchHelper
         // end of this method, so callback must not keep a reference to it.
         ArrayList<Entity> resultList = OctreeNodeManager.GetObjectPoolEntityList();
         // Only the first octree node recorded for the entity is used as the search start.
-        SearchEntitiesAroundOctreeNode((OctreeNode) entityData.GetOctreeNodes().get(0), searchBounds, resultList, false);
+        SearchEntitiesAroundOctreeNode(entityData.GetOctreeNodes().get(0), searchBounds, resultList, false);
 
         //****************************************************************
         // 排除
@@ -201,7 +201,7 @@ public class SearchHelper
         ArrayList<Entity> resultList = OctreeNodeManager.GetObjectPoolEntityList();
         // The list is borrowed from the same pool but is not returned here. Ownership passes to
         // whoever receives it.
-        SearchEntitiesAroundOctreeNode((OctreeNode) entityData.GetOctreeNodes().get(0), searchBounds, resultList, false);
+        SearchEntitiesAroundOctreeNode(entityData.GetOctreeNodes().get(0), searchBounds, resultList, false);
 
         // 排除
         resultList.removeIf(entity ->

@@ -48,7 +48,7 @@ public class GameHelper {
 
         for (int index = 0; index < count; index++)
         {
-            Player player = (Player) playerLists.get(index);
+            Player player = playerLists.get(index);
             if (player.m_6084_() == false) continue;
             if (player.m_7500_()) continue;
             double tempDistance = player.m_20182_().m_82554_(mob.m_20182_());
@@ -84,7 +84,7 @@ public class GameHelper {
         // 获取玩家面向方向的二维投影（忽略Y轴）
         for (int index = 0; index < count; index++)
         {
-            Player player = (Player) playerLists.get(index);
+            Player player = playerLists.get(index);
             if (player.m_6084_() == false) continue;
             if (player.m_7500_()) continue;
 

@@ -52,19 +52,19 @@ public class RenderHelper
         } else {
             double fov = 70.0;
             if (useFOVSetting) {
-                fov = (double)(Integer)minecraft.f_91066_.m_231837_().m_231551_();
+                fov = minecraft.f_91066_.m_231837_().m_231551_();
             }
 
-            if (camera.m_90592_() instanceof LivingEntity && ((LivingEntity)camera.m_90592_()).m_21224_()) {
+            if (camera.m_90592_() instanceof LivingEntity livingEntity && livingEntity.m_21224_()) {
                 // Death progress is capped at 20. At 20 the FOV is divided by about 1.077, so 70
                 // becomes about 65; at 0 it is unchanged.
-                float deathProgress = Math.min((float)((LivingEntity)camera.m_90592_()).f_20919_ + partialTick, 20.0F);
-                fov /= (double)((1.0F - 500.0F / (deathProgress + 500.0F)) * 2.0F + 1.0F);
+                float deathProgress = Math.min(livingEntity.f_20919_ + partialTick, 20.0F);
+                fov /= (1.0F - 500.0F / (deathProgress + 500.0F)) * 2.0F + 1.0F;
             }
 
             FogType fogtype = camera.m_167685_();
             if (fogtype == FogType.LAVA || fogtype == FogType.WATER) {
-                fov *= (double)Mth.m_14139_(((Double)minecraft.f_91066_.m_231925_().m_231551_()).doubleValue(), 1.0, 0.8571428656578064);
+                fov *= Mth.m_14139_(minecraft.f_91066_.m_231925_().m_231551_(), 1.0, 0.8571428656578064);
             }
 
             // Listeners on Forge's FOV hook may still change the value returned here.
