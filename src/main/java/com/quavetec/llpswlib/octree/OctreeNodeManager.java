@@ -32,20 +32,11 @@ public class OctreeNodeManager {
      * Pools are filled lazily by the first Create call, not here. Objects taken from a pool must
      * go back through the matching Restore method.
      */
-    protected static ObjectPoolStructure<OctreeNode> m_OctreeNodePoolStructure = new ObjectPoolStructure<>(300, () -> {
-        OctreeNode node = new OctreeNode();
-        return node;
-    });
+    protected static ObjectPoolStructure<OctreeNode> m_OctreeNodePoolStructure = new ObjectPoolStructure<>(300, OctreeNode::new);
 
-    protected static ObjectPoolStructure<EntityData> m_EntityDataStructure = new ObjectPoolStructure<>(100, () -> {
-        EntityData node = new EntityData();
-        return node;
-    });
+    protected static ObjectPoolStructure<EntityData> m_EntityDataStructure = new ObjectPoolStructure<>(100, EntityData::new);
 
-    protected static ObjectPoolStructure<ChunkEvent> m_ChunkEventStructure = new ObjectPoolStructure<>(100, () -> {
-        ChunkEvent node = new ChunkEvent();
-        return node;
-    });
+    protected static ObjectPoolStructure<ChunkEvent> m_ChunkEventStructure = new ObjectPoolStructure<>(100, ChunkEvent::new);
 
     /**
      * Per-thread scratch lists are reused so each tick does not allocate. Whoever takes one must

@@ -34,8 +34,7 @@ public class SearchHelper
     {
         // Pooled nodes start with null bounds. ResetBoxBounds must run before one is used, which
         // GetAroundSearchBounds does for the four known directions.
-        BoxBounds node = new BoxBounds(null, null);    //目标对象
-        return node;
+        return new BoxBounds(null, null);    //目标对象
     });
 
     //************************************************************************************************

@@ -91,8 +91,7 @@ public class ObjectPoolStructure<T extends PoolObject>
 
     protected T CreateInstance()
     {
-        T result = m_CreateFunction.get();
-        return result;
+        return m_CreateFunction.get();
     }
 
     protected void BuildPool()

@@ -44,7 +44,6 @@ public class GameHelper {
         if (playerLists == null) return null;
         int count = playerLists.size();
         if (count <= 0) return null;
-        Player result = null;
 
         for (int index = 0; index < count; index++)
         {
@@ -54,12 +53,11 @@ public class GameHelper {
             double tempDistance = player.m_20182_().m_82554_(mob.m_20182_());
             if (tempDistance <= distance)
             {
-                result = player;
-                return result;
+                return player;
             }
         }
 
-        return result;
+        return null;
 
     }
 
@@ -286,14 +284,13 @@ public class GameHelper {
      */
     public static void ExplosionFun(boolean destructive, Level world, @Nullable Entity entity, double posX, double posY, double posZ, float power)
     {
-        Entity actualEntity = entity == null ? null : entity;
         // destructive picks BLOCK or NONE interaction; EntityExplosionFun differs only by using MOB
         // for the destructive case.
         if(destructive){
-            world.m_254849_(actualEntity, posX, posY, posZ, power, Level.ExplosionInteraction.BLOCK);
+            world.m_254849_(entity, posX, posY, posZ, power, Level.ExplosionInteraction.BLOCK);
         }
         else {
-            world.m_254849_(actualEntity, posX, posY, posZ, power, Level.ExplosionInteraction.NONE);
+            world.m_254849_(entity, posX, posY, posZ, power, Level.ExplosionInteraction.NONE);
         }
     }
 
@@ -303,12 +300,11 @@ public class GameHelper {
      */
     public static void EntityExplosionFun(boolean destructive, Level world, @Nullable Entity entity, double posX, double posY, double posZ, float power)
     {
-        Entity actualEntity = entity == null ? null : entity;
         if(destructive){
-            world.m_254849_(actualEntity, posX, posY, posZ, power, Level.ExplosionInteraction.MOB);
+            world.m_254849_(entity, posX, posY, posZ, power, Level.ExplosionInteraction.MOB);
         }
         else {
-            world.m_254849_(actualEntity, posX, posY, posZ, power, Level.ExplosionInteraction.NONE);
+            world.m_254849_(entity, posX, posY, posZ, power, Level.ExplosionInteraction.NONE);
         }
     }
 
@@ -433,7 +429,6 @@ public class GameHelper {
     public static ChunkPos CalculationVec3ToChunkPos(Vec3 vec3) {
         BlockPos blockPos = BlockPos.m_274446_(vec3);
         // Chunks group 16 blocks per axis: block x -1 lies in chunk -1, block x 17 in chunk 1.
-        ChunkPos chunkPos = new ChunkPos(blockPos);
-        return chunkPos;
+        return new ChunkPos(blockPos);
     }
 }

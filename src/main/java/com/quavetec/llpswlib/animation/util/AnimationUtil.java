@@ -241,8 +241,6 @@ public class AnimationUtil
    
         
         // 计算最终位置  
-        Vec3 reversePos = new Vec3( finalPos.f_82479_ - rotatedCenter.f_82479_, finalPos.f_82480_ - rotatedCenter.f_82480_, finalPos.f_82481_ - rotatedCenter.f_82481_);  
-   
-        return reversePos;
+        return new Vec3( finalPos.f_82479_ - rotatedCenter.f_82479_, finalPos.f_82480_ - rotatedCenter.f_82480_, finalPos.f_82481_ - rotatedCenter.f_82481_);
     }
 }

@@ -24,7 +24,6 @@ public class JsonHelper
     	 
     	try (BufferedReader bufferedReader = FileUtil.ConvertStringToBufferedReader(FileUtil.ReadFileContents(resourceLocation, ResourcesHelper.GetResourceManager())))
     	{
-    		Gson gson = new Gson();
             jsonArray = gson.fromJson(bufferedReader, JsonArray.class);  
             // Array.newInstance creates an array of the runtime class, so this cast holds. An
             // empty JSON array yields a zero-length array.
