@@ -13,7 +13,7 @@ import net.minecraft.world.phys.AABB;
 public class OctreeNode extends PoolObject
 {
 	protected BoxBounds m_BoxBounds;
-	protected OctreeNode[] m_ChildArray = new OctreeNode[8];
+	protected OctreeNode[] m_ChildArray = new OctreeNode[m_MaxChildCount];
 	protected int m_Deep = 1;
 	protected volatile CopyOnWriteArrayList<EntityData> m_EntityDataList = new CopyOnWriteArrayList<EntityData>();
 	protected static final int m_MaxChildCount = 8;
@@ -24,7 +24,7 @@ public class OctreeNode extends PoolObject
 	protected int m_RootNodeEntityCount = 0;
 	protected ChunkPos m_RootNodeChunkPos;
 	protected int m_EntityDataCount = 0;
-	protected CopyOnWriteArrayList<OctreeNode> m_RootAllMinChildList = new CopyOnWriteArrayList<OctreeNode>();;
+	protected CopyOnWriteArrayList<OctreeNode> m_RootAllMinChildList = new CopyOnWriteArrayList<OctreeNode>();
 
 	public OctreeNode()
 	{
